@@ -255,7 +255,7 @@ public class EarthRadarView extends View {
         void onObjectNumberChange(int num);
     }
 
-    private class RadarObject {
+    public class RadarObject {
         int imgI;
         boolean isDetected;
         int left;
