@@ -1,0 +1,42 @@
+package com.ixritec.radarlocatorufosimulator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class EarthRadarViewTest {
+
+    @Test
+    public void sweepLightsUpUfosThatThenFade() {
+        SceneControllerActivity activity = Robolectric.buildActivity(SceneControllerActivity.class).setup().get();
+        activity.findViewById(R.id.but_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EarthRadarView radar = (EarthRadarView) activity.findViewById(R.id.radar_view);
+        TextView count = (TextView) activity.findViewById(R.id.ufo_number_view);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888));
+
+        int max = 0;
+        boolean fell = false;
+        for (int frame = 0; frame < 700 && !fell; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            radar.draw(canvas);
+            int n = Integer.parseInt(count.getText().toString().substring("UFO: ".length()));
+            fell = n < max;
+            max = Math.max(max, n);
+        }
+        assertTrue("UFOs detected", max > 0);
+        assertTrue("detected UFOs faded out", fell);
+    }
+}
