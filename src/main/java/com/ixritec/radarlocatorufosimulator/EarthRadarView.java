@@ -215,6 +215,7 @@ public class EarthRadarView extends View {
 
         for (int i = 0; i < MOVING_OBJECT_NUMBER; i++) {
             mObjects[i].isMoving = true;
+            mObjects[i].initObject(mObjects[i].left, mObjects[i].top);
         }
     }
 
@@ -387,6 +388,9 @@ public class EarthRadarView extends View {
                 if (left < 0 || top > maxObjY || right > maxObjX || bot < 0) {
                     alpha = 1;
                     lifeFrames = 0;
+                    if (!isDetected) {
+                        onObjDisappeared();
+                    }
                 }
             }
         }

@@ -65,6 +65,11 @@ public class SceneControllerActivity extends ActionBarActivity{
 		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 		mSceneList = new FragmentScene[scenes.length];
 		for(int i=0;i<scenes.length;i++){
+			//a scene restored from saved state is replaced by the new one
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("Scene_"+i);
+			if(restored != null){
+				trans.remove(restored);
+			}
 			@SuppressWarnings("rawtypes")
 			Constructor cons;
 			try {

@@ -191,6 +191,7 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
         for (int i = 0; i < 3; i++) {
             mObjects[i].isMoving = true;
+            mObjects[i].initObject(mObjects[i].left, mObjects[i].top);
         }
     }
 
@@ -367,6 +368,8 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
                 top = (int) (top + dy);
                 right = left + width;
                 bot = top + height;
+                pivotX = (int) (left + width / 2f);
+                pivotY = (int) (top + height / 2f);
 
                 if (left < 0 || top > maxObjY || right > maxObjX || bot < 0) {
                     alpha = 1f;

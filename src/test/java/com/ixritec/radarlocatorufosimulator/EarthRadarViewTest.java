@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -38,5 +39,26 @@ public class EarthRadarViewTest {
         }
         assertTrue("UFOs detected", max > 0);
         assertTrue("detected UFOs faded out", fell);
+    }
+
+    @Test
+    public void movingUfosHaveSpeedAndComeBackWhenTheyLeaveTheMap() {
+        SceneControllerActivity activity = Robolectric.buildActivity(SceneControllerActivity.class).setup().get();
+        activity.findViewById(R.id.but_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EarthRadarView radar = (EarthRadarView) activity.findViewById(R.id.radar_view);
+        EarthRadarView.RadarObject[] objects = ReflectionHelpers.getField(radar, "mObjects");
+
+        for (int i = 0; i < EarthRadarView.MOVING_OBJECT_NUMBER; i++) {
+            float dx = ReflectionHelpers.getField(objects[i], "dx");
+            float dy = ReflectionHelpers.getField(objects[i], "dy");
+            assertTrue("UFO " + i + " moves", dx != 0 || dy != 0);
+        }
+
+        EarthRadarView.RadarObject ufo = objects[0];
+        ufo.isDetected = false;
+        ufo.left = radar.getWidth();
+        ufo.update();
+        assertTrue("back within the sweep", ufo.pivotX <= radar.getWidth());
     }
 }

@@ -94,6 +94,17 @@ public class SceneControllerActivityTest {
     }
 
     @Test
+    public void recreatedActivityHoldsEachSceneOnce() {
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.mSceneFlipper.getChildCount());
+
+        openGameScene();
+        assertEquals(activity.mSceneList[1].getView(), activity.mSceneFlipper.getCurrentView());
+    }
+
+    @Test
     public void pauseStopsRadarAndResumeStartsIt() {
         openGameScene();
         ObjectAnimator translator = ReflectionHelpers.getField(activity.findViewById(R.id.radar_view), "radarTranslator");

@@ -35,6 +35,12 @@ public class UFOSurfaceViewTest {
         UFOSurfaceView.DrawThread thread = view.drawThread;
         assertNotEquals(Thread.State.NEW, thread.getState());
 
+        Object[] ufos = ReflectionHelpers.getField(view, "mObjects");
+        for (int i = 0; i < 3; i++) {
+            float dx = ReflectionHelpers.getField(ufos[i], "dx");
+            float dy = ReflectionHelpers.getField(ufos[i], "dy");
+            assertTrue("moving UFO " + i + " has speed", dx != 0 || dy != 0);
+        }
         for (int i = 0; i < view.getWidth() / 5 + 1; i++) {
             thread.translateScanner();
         }
