@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +20,19 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class EarthRadarViewTest {
 
-    @Test
-    public void sweepLightsUpUfosThatThenFade() {
-        SceneControllerActivity activity = Robolectric.buildActivity(SceneControllerActivity.class).setup().get();
+    private SceneControllerActivity activity;
+    private EarthRadarView radar;
+
+    @Before
+    public void openGameScene() {
+        activity = Robolectric.buildActivity(SceneControllerActivity.class).setup().get();
         activity.findViewById(R.id.but_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        EarthRadarView radar = (EarthRadarView) activity.findViewById(R.id.radar_view);
+        radar = (EarthRadarView) activity.findViewById(R.id.radar_view);
+    }
+
+    @Test
+    public void sweepLightsUpUfosThatThenFade() {
         TextView count = (TextView) activity.findViewById(R.id.ufo_number_view);
         Canvas canvas = new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888));
 
@@ -43,10 +51,6 @@ public class EarthRadarViewTest {
 
     @Test
     public void movingUfosHaveSpeedAndComeBackWhenTheyLeaveTheMap() {
-        SceneControllerActivity activity = Robolectric.buildActivity(SceneControllerActivity.class).setup().get();
-        activity.findViewById(R.id.but_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        EarthRadarView radar = (EarthRadarView) activity.findViewById(R.id.radar_view);
         EarthRadarView.RadarObject[] objects = ReflectionHelpers.getField(radar, "mObjects");
 
         for (int i = 0; i < EarthRadarView.MOVING_OBJECT_NUMBER; i++) {
