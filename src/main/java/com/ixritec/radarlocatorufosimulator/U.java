@@ -113,41 +113,41 @@ public class U {
 		
 		
 		/**
-		 * Save a bitmap to the default gallery using the given paramemters.
+		 * Save a bitmap to the default gallery using the given parameters.
 		 * @param context
 		 * @param pathId - string id of the folder name
-		 * @param errorMessageId - string id of the message shown after saving
+		 * @param savedMessageId - string id of the message shown after saving
 		 * @param screenShot
 		 */
 		public static void saveImageToGallery(
 				Context context,
 				int pathId,
-				int errorMessageId,
+				int savedMessageId,
 				Bitmap screenShot){
 
 			String path = context.getString(pathId);
-			String errorMessage = context.getString(errorMessageId);
-			saveImageToGallery(context,path,errorMessage,screenShot);
+			String savedMessage = context.getString(savedMessageId);
+			saveImageToGallery(context,path,savedMessage,screenShot);
 		}
 		
 		public static void saveImageToGallery(
 				Context context,
 				String path,
-				String errorMessage,
+				String savedMessage,
 				Bitmap screenShot){
 
 
 			if(screenShot != null){
-				File wallpaperDirectory = new File(
+				File galleryDirectory = new File(
 				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + path + "/");
 			// have the object build the directory structure, if needed.
-				wallpaperDirectory.mkdirs();
+				galleryDirectory.mkdirs();
 
 			//Create file name from the current time
-				String mPath = "t_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+				String fileName = "t_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 
 			//Try to save the file
-				File imageFile = new File(wallpaperDirectory, mPath);
+				File imageFile = new File(galleryDirectory, fileName);
 
 				try { // Compress the bitmap as JPEG into the external file.
 					OutputStream fout = null;               
@@ -159,18 +159,18 @@ public class U {
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					mediaScanIntent.setData(Uri.fromFile(imageFile));
 					context.sendBroadcast(mediaScanIntent);
-					final AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-					builder1.setMessage(errorMessage);
-					builder1.setCancelable(true);
-					builder1.setPositiveButton("OK",
+					final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setMessage(savedMessage);
+					builder.setCancelable(true);
+					builder.setPositiveButton("OK",
 							new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
 						}
 					});
 
-					AlertDialog alert11 = builder1.create();
-					alert11.show();
+					AlertDialog alert = builder.create();
+					alert.show();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 
