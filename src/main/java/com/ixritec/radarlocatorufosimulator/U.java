@@ -96,15 +96,15 @@ public class U {
 	public static class layout{
 		
 		public static int getRelativeLeft(View v,int relativeTo){
-			View parent = ((View)v.getParent());
+			View parent = (View)v.getParent();
 			return parent.getId() == relativeTo ? v.getLeft()
-			        : v.getLeft() + getRelativeLeft(((View)v.getParent()),relativeTo);
+			        : v.getLeft() + getRelativeLeft(parent,relativeTo);
 			}
 			    
 		public static int getRelativeTop(View v,int relativeTo){
-			View parent = ((View)v.getParent());
+			View parent = (View)v.getParent();
 			return parent.getId() == relativeTo ? v.getTop()
-			        : v.getTop() + getRelativeTop(((View)v.getParent()),relativeTo);
+			        : v.getTop() + getRelativeTop(parent,relativeTo);
 			}
 		
 	}
@@ -144,14 +144,13 @@ public class U {
 				galleryDirectory.mkdirs();
 
 			//Create file name from the current time
-				String fileName = "t_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+				String fileName = "t_" + System.currentTimeMillis() + ".jpg";
 
 			//Try to save the file
 				File imageFile = new File(galleryDirectory, fileName);
 
 				try { // Compress the bitmap as JPEG into the external file.
-					OutputStream fout = null;               
-					fout = new FileOutputStream(imageFile);
+					OutputStream fout = new FileOutputStream(imageFile);
 					screenShot.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 					fout.flush();
 					fout.close();
