@@ -173,7 +173,7 @@ public class EarthRadarView extends View {
 
         temp = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
         w = Math.round(temp.getWidth() * mPrcnt);
-        h = Math.round(getHeight());
+        h = getHeight();
         scaled = Bitmap.createScaledBitmap(temp, w, h, true);
         mObjImages[RADAR_IMG_INDEX] = scaled;
         if(temp != scaled) {

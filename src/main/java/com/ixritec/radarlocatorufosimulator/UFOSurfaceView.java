@@ -161,7 +161,7 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
         temp = BitmapFactory.decodeResource(getResources(), R.drawable.radar_scanner);
         width = Math.round(temp.getWidth() * mPrcnt);
-        height = Math.round(getHeight());
+        height = getHeight();
 
         dest = Bitmap.createScaledBitmap(temp, width, height, true);
         mObjImages[2] = dest;
@@ -169,8 +169,8 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             temp.recycle();
         }
 
-        maxObjX = mMapWidth - (mObjImages[1].getWidth());
-        maxObjY = (mMapHeight) - (mObjImages[1].getHeight());
+        maxObjX = mMapWidth - mObjImages[1].getWidth();
+        maxObjY = mMapHeight - mObjImages[1].getHeight();
     }
 
     private void initRadarObjects() {
@@ -222,9 +222,6 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         public void run() {
             Canvas c;
             while (runFlag) {
-                long n = System.currentTimeMillis();
-                long elapsedTime = n - prevTime;
-
                 c = null;
                 try {
 
@@ -318,7 +315,7 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         public void onObjDetected() {
             isDetected = true;
             alpha = 255f;
-            mDetected.add(RadarObject.this);
+            mDetected.add(this);
             dispatchOnObjectNumberChange();
         }
 
@@ -326,7 +323,7 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             isDetected = false;
             alpha = 0f;
             initObject(getRandomX(), getRandomY());
-            mDetected.remove(RadarObject.this);
+            mDetected.remove(this);
             dispatchOnObjectNumberChange();
         }
 
