@@ -205,13 +205,11 @@ public class UFOSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
     public class DrawThread extends Thread {
         private SurfaceHolder surfaceHolder;
-        private long prevTime;
         private boolean runFlag = false;
         int direction = 1;
 
         public DrawThread(SurfaceHolder surfaceHolder, Resources resources) {
             this.surfaceHolder = surfaceHolder;
-            this.prevTime = System.currentTimeMillis();
         }
 
         public void setRunning(boolean run) {
